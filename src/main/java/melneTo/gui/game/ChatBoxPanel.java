@@ -1,0 +1,127 @@
+package melneTo.gui.game;
+
+import java.awt.Color;
+
+import javax.swing.BorderFactory;
+import javax.swing.DefaultListModel;
+import javax.swing.JPanel;
+import javax.swing.JScrollBar;
+
+/**
+ * Chat area: a scrolling message list plus a text field and Send button; Enter in the field and
+ * the button both send the text.
+ */
+public class ChatBoxPanel extends JPanel
+{
+    private GameListener gameListener;
+    /**
+     * Counts the lines added, so the scroll code can estimate the list's height at 16 pixels per
+     * line.
+     */
+    private int nbChatMessage = 0; 
+    
+    public ChatBoxPanel(GameListener gameListener)
+    {
+        this.gameListener = gameListener;
+        jScrollPane = new javax.swing.JScrollPane();
+        jListMessageBox = new javax.swing.JList();
+        jTextFieldChatMessage = new javax.swing.JTextField();
+        chatBoxListModel = new DefaultListModel();
+        
+        jTextFieldChatMessage.addKeyListener(new java.awt.event.KeyListener()
+            {
+            public void keyTyped(java.awt.event.KeyEvent evt) {}
+            public void keyPressed(java.awt.event.KeyEvent evt) 
+            {
+                //if evt.getKeyCode() = 10, enter is pressed. We send the messages
+                if(evt.getKeyCode() == 10)
+                {
+                    sendChatMessage(jTextFieldChatMessage.getText());
+                }
+            }
+            public void keyReleased(java.awt.event.KeyEvent evt) {}
+            });
+        jButtonChatSend = new javax.swing.JButton();
+
+        jScrollPane.setViewportView(jListMessageBox);
+        jButtonChatSend.setText("Send");
+        jButtonChatSend.addActionListener(new java.awt.event.ActionListener()
+        {
+        public void actionPerformed(java.awt.event.ActionEvent evt)
+        {
+        sendChatMessage(jTextFieldChatMessage.getText());
+        }
+        });
+        jListMessageBox.setCellRenderer(new ChatBoxCellRenderer());
+
+        setBorder(BorderFactory.createTitledBorder("Messages box"));
+
+        javax.swing.GroupLayout jPanelLayout = new javax.swing.GroupLayout(this);
+        this.setLayout(jPanelLayout);
+
+        jPanelLayout.setHorizontalGroup(
+            jPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, jPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(jPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
+                    .addComponent(jScrollPane, javax.swing.GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addGroup(jPanelLayout.createSequentialGroup()
+                        .addComponent(jTextFieldChatMessage, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                        .addComponent(jButtonChatSend)))
+                .addContainerGap())
+        );
+        jPanelLayout.setVerticalGroup(
+            jPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, jPanelLayout.createSequentialGroup()
+                .addComponent(jScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 91, Short.MAX_VALUE)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(jPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                    .addComponent(jTextFieldChatMessage, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jButtonChatSend))
+                .addContainerGap())
+        );
+    }
+         
+    /**
+     * Appends a coloured line and scrolls to the bottom so the newest message is visible.
+     */
+    public void addChatMessage(String message, Color c)
+    {
+        ChatBoxLine line = new ChatBoxLine(message, c);
+        chatBoxListModel.addElement(line);
+        // Re-installing the same model on every call keeps the list bound to it, since the list is
+        // created without a model.
+        jListMessageBox.setModel(chatBoxListModel);
+
+        nbChatMessage++;
+
+        //automatically taking the last message
+    	JScrollBar bar = jScrollPane.getVerticalScrollBar();
+
+        //We wait the scrollBar's maximum is above the cumulated size of the messages
+    	while(bar.getMaximum() < nbChatMessage*16){}
+
+        // Setting the value past the maximum is clamped by the scroll bar model, which lands the
+        // view on the last line.
+        bar.setValue(bar.getMaximum()+16);
+    }
+   
+   /**
+    * The argument is not used; the field text is read again, then the field is cleared and gets
+    * focus back for the next message.
+    */
+   public void sendChatMessage(String message)
+   {
+       //We send the message
+       gameListener.sendChatMessage(jTextFieldChatMessage.getText());
+       jTextFieldChatMessage.setText("");
+       jTextFieldChatMessage.requestFocus();
+   }
+    private javax.swing.JList jListMessageBox;
+    private javax.swing.JScrollPane jScrollPane;
+    private javax.swing.JTextField jTextFieldChatMessage;
+    private javax.swing.JButton jButtonChatSend;
+    private DefaultListModel chatBoxListModel;
+    
+}
