@@ -121,6 +121,9 @@ public class Client extends Thread{
 				if(messList.length > 0){	
 					
 					if(messList[0].equals("gameList")){
+						// The list comes only to a client without a game on the server, such as a
+						// player whose game master left, so the game is dropped here too.
+						game = null;
 						Vector<Integer> id = new Vector<Integer>();
 						Vector<String> name= new Vector<String>();
 						Vector<Integer> scriptId= new Vector<Integer>();
@@ -736,6 +739,8 @@ public class Client extends Thread{
 	
 	public void leaveGame(){
 		sendMessage("leaveGame");  
+		// The joinGame handler runs only without a game, so the game is dropped here.
+		game = null;
 	}
 	
 	public void leaveServer(){

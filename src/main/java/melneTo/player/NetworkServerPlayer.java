@@ -153,6 +153,7 @@ public class NetworkServerPlayer extends FullPlayer {
 		
 		this.frameNetworkMessage += "\nsetEcology#"+ecology;
 		this.frameNetworkMessage += "\nsetMoney#"+money;
+		this.frameNetworkMessage += "\nsetFrameExchange#"+frameExchange;
 	}
 	
 	

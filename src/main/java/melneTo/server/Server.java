@@ -302,6 +302,7 @@ public class Server extends Thread implements PowerStationListener{
 				games.remove(gameId);
 			else
 				games.set(gameId,null);
+			nbGame--;
 			if(!tmp.isStarted())
 				setGameInvisible(gameId);
 			tmp.delete();

@@ -5,7 +5,6 @@ import java.awt.Color;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.JPanel;
-import javax.swing.JScrollBar;
 
 /**
  * Chat area: a scrolling message list plus a text field and Send button; Enter in the field and
@@ -14,11 +13,6 @@ import javax.swing.JScrollBar;
 public class ChatBoxPanel extends JPanel
 {
     private GameListener gameListener;
-    /**
-     * Counts the lines added, so the scroll code can estimate the list's height at 16 pixels per
-     * line.
-     */
-    private int nbChatMessage = 0; 
     
     public ChatBoxPanel(GameListener gameListener)
     {
@@ -84,27 +78,23 @@ public class ChatBoxPanel extends JPanel
     }
          
     /**
-     * Appends a coloured line and scrolls to the bottom so the newest message is visible.
+     * Appends a coloured line and scrolls to the bottom so the newest message is visible. Both
+     * are done on the event thread, where the list grows before it is scrolled.
      */
     public void addChatMessage(String message, Color c)
     {
-        ChatBoxLine line = new ChatBoxLine(message, c);
-        chatBoxListModel.addElement(line);
-        // Re-installing the same model on every call keeps the list bound to it, since the list is
-        // created without a model.
-        jListMessageBox.setModel(chatBoxListModel);
+        final ChatBoxLine line = new ChatBoxLine(message, c);
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                chatBoxListModel.addElement(line);
+                // Re-installing the same model on every call keeps the list bound to it, since the
+                // list is created without a model.
+                jListMessageBox.setModel(chatBoxListModel);
 
-        nbChatMessage++;
-
-        //automatically taking the last message
-    	JScrollBar bar = jScrollPane.getVerticalScrollBar();
-
-        //We wait the scrollBar's maximum is above the cumulated size of the messages
-    	while(bar.getMaximum() < nbChatMessage*16){}
-
-        // Setting the value past the maximum is clamped by the scroll bar model, which lands the
-        // view on the last line.
-        bar.setValue(bar.getMaximum()+16);
+                //automatically showing the last message
+                jListMessageBox.ensureIndexIsVisible(chatBoxListModel.getSize() - 1);
+            }
+        });
     }
    
    /**

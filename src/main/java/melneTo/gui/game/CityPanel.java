@@ -210,14 +210,16 @@ public class CityPanel extends CustomerPanel {
     }
     
     /**
-     * The row is found the same way as in changeProviderPrice, with the same result for an unknown
-     * id.
+     * The row is found the same way as in changeProviderPrice. A frame can bring a provider before
+     * its newProvider line does; such a provider has no row yet and waits for the next frame.
      */
     public void changeProviderInfo(int providerId, int satisfaction, int ecology, int fraction) {
         Iterator<Integer> it = providers.iterator();
         int pos = 0;
         while (it.hasNext() && it.next() != providerId)
             pos++;		
+        if (pos == providers.size())
+            return;
         
         /*
          * Mise à jour de la satisfaction, de l'ecologie et du pourcentage d'approvisionnement
