@@ -225,14 +225,15 @@ class InGameTest {
     void destroyingAStationRefundsItAndRemovesItsPanel() {
         awayFromMonthEnd(master);
         int before = money(master);
-        build(master, "Wind Machine");
-        waitUntil("the wind machine", () -> master.getPlayer().getAllStations().size() == 2);
-        PowerStation wind = master.getPlayer().getAllStations().get(1);
-        PowerStationPanel panel = homePanel(master, wind);
+        build(master, "Coal Central");
+        waitUntil("a second station", () -> master.getPlayer().getAllStations().size() == 2);
+        PowerStation second = master.getPlayer().getAllStations().get(1);
+        PowerStationPanel panel = homePanel(master, second);
+        // A station still being built is refunded its whole price.
         click(button(panel, "Destroy"));
         waitUntil("the panel removed", () -> panel.getParent() == null);
         waitUntil("the refund", () -> money(master) == before);
-        assertNull(onServer(master).getPowerStation(wind.getId()));
+        assertNull(onServer(master).getPowerStation(second.getId()));
         assertEquals(1, master.getPlayer().getAllStations().size());
     }
 
@@ -272,7 +273,9 @@ class InGameTest {
         waitUntil("the cell paid", () -> money(master) == before - 2600);
         assertEquals(25000, onServer(master).getBattery().getCapacity());
 
-        click(button(battery, "Restore"));
+        AbstractButton restore = button(battery, "Restore");
+        waitUntil("restore enabled", restore::isEnabled);
+        click(restore);
         waitUntil("the restoration paid", () -> money(master) == before - 3200);
         assertFalse(text(battery, "jLabelRenovationValue").isEmpty());
     }
@@ -351,7 +354,7 @@ class InGameTest {
         assertEquals("// YOU //", table.getValueAt(0, 0));
         assertEquals("player 1", masterTable.getValueAt(0, 0));
         assertEquals("90 Sp / (W.h)", masterTable.getValueAt(0, 3));
-        String fee = waitChat(other, "You set in Riverside for ", 0);
+        String fee = chatNumber(other, "You set in Riverside for ");
         waitUntil("the fee paid", () -> money(other) == before - Integer.parseInt(fee));
 
         waitUntil("the request", () -> ((TitledBorder) city.getBorder()).getTitle().startsWith("Riverside : request you "));
@@ -374,7 +377,7 @@ class InGameTest {
     }
 
     /** Waits for a chat line that starts with the text and returns the number that follows it. */
-    private static String waitChat(ClientManagement client, String start, int unused) {
+    private static String chatNumber(ClientManagement client, String start) {
         String[] found = new String[1];
         waitUntil(start, () -> chat(client).stream().anyMatch(line -> {
             if (line.message.startsWith(start)) {

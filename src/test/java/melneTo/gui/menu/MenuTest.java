@@ -18,6 +18,7 @@ import melneTo.gui.game.GuiGame;
 import melneTo.server.Server;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
@@ -161,6 +162,10 @@ class MenuTest {
         int port = freePort();
         ClientManagement client = startClient();
         joinServer(client, port);
+        // The dialog is shown from the connection thread; it is closed once that thread waits in it.
+        Thread connection = field(client, "client");
+        waitUntil("the dialog", () -> Arrays.stream(connection.getStackTrace())
+                .anyMatch(e -> e.getClassName().equals("java.awt.WaitDispatchSupport")));
         assertEquals("impossible to join the server localhost on port " + port + "...", closeDialog());
         AbstractButton join = find(menu(client, JoinWindow.class), AbstractButton.class, b -> b.getText().startsWith("Join"));
         waitUntil("the form enabled", () -> join.isEnabled() && join.getText().equals("Join =>"));
