@@ -208,6 +208,7 @@ class InGameTest {
         build(master, "Coal Central");
         waitUntil("the price paid", () -> money(master) == before - 5000);
         waitChat(master, "Coal Central G1 - 1   is building ...");
+        waitUntil("the station", () -> master.getPlayer().getAllStations().size() == 1);
         assertNotNull(homePanel(master, coal()));
         waitChat(master, "Coal Central G1 - 1 is built !");
 
@@ -301,7 +302,8 @@ class InGameTest {
         waitUntil("a new group in the build view", () -> panels.size() > 2);
         waitUntil("a new generation in the build view",
                 () -> panels.stream().anyMatch(p -> ((JTable) field(p, "jTable")).getRowCount() == 2));
-        assertTrue(chat(master).stream().anyMatch(line -> line.message.startsWith("Your searchers developed")));
+        waitUntil("the discovery message",
+                () -> chat(master).stream().anyMatch(line -> line.message.startsWith("Your searchers developed")));
     }
 
     @Test
