@@ -125,8 +125,7 @@ public class GameListWindow extends MenuWindow {
 
     public void addGame(int gameId, String gameName, String scriptName, int nbPlayer, int maxPlayer, int startMoney) {
         gameIds.add(gameId);
-        tableModel.addRow(new String[] {gameName, scriptName, nbPlayer + " / " + maxPlayer,
-            Main.toFormattedString(startMoney) + " Sp"});
+        tableModel.addRow(row(gameName, scriptName, nbPlayer, maxPlayer, startMoney));
     }
 
     /**
@@ -135,11 +134,16 @@ public class GameListWindow extends MenuWindow {
     public void modifyGame(int gameId, String gameName, String scriptName, int nbPlayer, int maxPlayer, int startMoney) {
         int row = gameIds.indexOf(gameId);
         if (row >= 0) {
-            tableModel.setValueAt(gameName, row, 0);
-            tableModel.setValueAt(scriptName, row, 1);
-            tableModel.setValueAt(nbPlayer + " / " + maxPlayer, row, 2);
-            tableModel.setValueAt(Main.toFormattedString(startMoney) + " Sp", row, 3);
+            String[] values = row(gameName, scriptName, nbPlayer, maxPlayer, startMoney);
+            for (int col = 0; col < values.length; col++) {
+                tableModel.setValueAt(values[col], row, col);
+            }
         }
+    }
+
+    private static String[] row(String gameName, String scriptName, int nbPlayer, int maxPlayer, int startMoney) {
+        return new String[] {gameName, scriptName, nbPlayer + " / " + maxPlayer,
+            Main.toFormattedString(startMoney) + " Sp"};
     }
 
     public void deleteGame(int gameId) {
