@@ -118,13 +118,13 @@ public class ExchangeServer extends Exchange{
 	 */
 	public int maxAvailableToBuy() {
 		// This takes the smallest of four limits and assumes mirror is set; it throws when no twin
-		// exists. It does not subtract alreadySell.
+		// exists. What the seller already sold to this buyer is taken off both caps.
 		return Math.min(
 				Math.min(
 						Math.min(
 								proCustomer.getMaxStockPerPro(),
-								buyMax),
-						mirror.sellMax),
+								buyMax - mirror.alreadySell),
+						mirror.sellMax - mirror.alreadySell),
 				proCustomer.getEnergyLeft());
 	}
 	
@@ -137,8 +137,8 @@ public class ExchangeServer extends Exchange{
 				Math.min(
 						Math.min(
 								owner.getMaxStockPerPro(),
-								sellMax),
-						mirror.buyMax),
+								sellMax - alreadySell),
+						mirror.buyMax - alreadySell),
 				owner.getEnergyLeft());
 	}
 	
@@ -161,10 +161,10 @@ public class ExchangeServer extends Exchange{
 	 * @param quantity
 	 */
 	public void sell(int quantity) {
-		// This mirrors buy: the count is kept here, and the cost uses the twin's sell price, so
-		// both sides use the same price.
+		// This mirrors buy: the count is kept here, and the buyer pays this side's sell price, the
+		// one the seller earns.
 		alreadySell += quantity;
-		proCustomer.looseMoney(quantity*mirror.sellPrice);
+		proCustomer.looseMoney(quantity*sellPrice);
 		proCustomer.gainEnergy(quantity);
 	}
 	

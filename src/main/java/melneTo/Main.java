@@ -96,9 +96,12 @@ public class Main
         Vector<String> scripts = new Vector<String>();
         File directoryToScan = new File("./scripts/");
 
-        // listFiles returns null when ./scripts/ is missing or is not a directory, so the loop
-        // below would then throw a NullPointerException.
+        // listFiles returns null when ./scripts/ is missing or is not a directory: no script then.
         File[] files = directoryToScan.listFiles();
+        if (files == null)
+        {
+            return scripts;
+        }
 
         int nbScript = 0;
 

@@ -17,8 +17,7 @@ public class Supplying
     protected int energyNeeded;
     protected int fraction;
     /**
-     * Starts at 0.6 and is nudged by provide() on each call; it is floored at 0 but has no upper
-     * cap.
+     * Starts at 0.6 and is nudged by provide() on each call; it is kept between 0 and 1.
      */
     protected double providedSatisfaction = 0.6;
     protected FullPlayer player;
@@ -148,6 +147,10 @@ public class Supplying
         if(fraction >= 1.0)
         {
             providedSatisfaction+=coef;
+            if(providedSatisfaction > 1)
+            {
+                providedSatisfaction=1;
+            }
         }
         else
         {

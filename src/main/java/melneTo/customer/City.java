@@ -166,14 +166,14 @@ public class City extends Customer
             }
             else if(game.getHour()>0.25 && game.getHour()<= 0.42 )
             {
-                // Interpolation that reaches maxConso at 0.42, e.g. hour 0.335 gives 0.5 × 0.25 =
-                // 0.125.
-                lightEnergy = (((game.getHour()-0.25)/(0.42-0.25))*maxConso-minConso)+minConso;
+                // Interpolation from minConso at 0.25 to maxConso at 0.42, e.g. hour 0.335 gives
+                // 0.5 × 0.2 + 0.05 = 0.15.
+                lightEnergy = (((game.getHour()-0.25)/(0.42-0.25))*(maxConso-minConso))+minConso;
 
             }
             else if(game.getHour()>0.8 && game.getHour()<1)
             {
-                lightEnergy = (((game.getHour()-0.8)/(1-0.8))*minConso-maxConso)+maxConso;
+                lightEnergy = (((game.getHour()-0.8)/(1-0.8))*(minConso-maxConso))+maxConso;
             }
             else
             {
@@ -210,11 +210,11 @@ public class City extends Customer
         }
         else if(game.getHour()>0.25 && game.getHour()<= 0.42 )
         {
-            otherEnergy = (((game.getHour()-0.25)/(0.42-0.25))*maxConso-minConso)+minConso;
+            otherEnergy = (((game.getHour()-0.25)/(0.42-0.25))*(maxConso-minConso))+minConso;
         }
         else if(game.getHour()>0.80 && game.getHour()<1)
         {
-            otherEnergy = (((game.getHour()-0.8)/(1-0.8))*minConso-maxConso)+maxConso;
+            otherEnergy = (((game.getHour()-0.8)/(1-0.8))*(minConso-maxConso))+maxConso;
         }
         else
         {
@@ -280,8 +280,8 @@ public class City extends Customer
                 double coefPrice = Math.exp(-0.009651824*price[j]+0.9138890);
                 // Age share, reputation, ecology, relative cheapness and a price curve scaled by
                 // prosperity are added together. A price of 0 makes the totalPrice/price term
-                // infinite.
-                int satisfaction = (int)((age[j]/totalAge)*1000+ (sup.getProvidedSatisfaction()*1000) +(ecologyDif[j]*1000) +(totalPrice/price[j])*100 +(coefPrice*this.prosperity));
+                // infinite. Suppliers all set in this frame share the age points equally.
+                int satisfaction = (int)((totalAge > 0 ? age[j]/totalAge : 1.0/length)*1000+ (sup.getProvidedSatisfaction()*1000) +(ecologyDif[j]*1000) +(totalPrice/price[j])*100 +(coefPrice*this.prosperity));
                 sup.setSatisfaction(satisfaction);
                 j++;
             }

@@ -48,9 +48,8 @@ public class Industry extends Customer {
     public void computeNewDevelopmentRate(){
     	double rand= Math.random();
     	if(rand>=0.7){
-    		// Adding a value in [0,1) and truncating to int leaves developmentRate unchanged, so
-    		// this branch has no effect on the integer rate.
-    		developmentRate=(int) (developmentRate+Math.random());
+    		// Adding a value in [0,1) and rounding to int raises developmentRate by 1 half the time.
+    		developmentRate=(int) Math.round(developmentRate+Math.random());
     	}
     }
 

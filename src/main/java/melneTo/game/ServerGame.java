@@ -61,15 +61,15 @@ public class ServerGame extends Game {
 
 		// add new player
 		playersMutex.lock();
-		// The new id is nbPlayer while the player is appended at index players.size(). sendTo and
-		// the exempt/list checks index by id, so the two only match while no middle slot is null.
-		player = new NetworkServerPlayer(this, client, nbPlayer, client.getClientName(), startMoney);
+		// The new id is the index the player is appended at, since sendTo and the exempt/list checks
+		// index by id; a slot left null by a player in the middle is not reused.
+		player = new NetworkServerPlayer(this, client, players.size(), client.getClientName(), startMoney);
 		players.add(player);
 		nbPlayer++;
 		playersMutex.unlock();
 
 		// send message
-		sendTo(player.getId(), "joinGame#" + player.getId() + "#" + (nbPlayer - 1) + "#" + getLineDefinition() + ","
+		sendTo(player.getId(), "joinGame#" + player.getId() + "#" + player.getId() + "#" + getLineDefinition() + ","
 				+ getPlayerList(player.getId()));
 		sendToEverybodyExempt("newPlayer#" + player.getId() + "$" + player.getName(), player.getId());
 
@@ -131,7 +131,8 @@ public class ServerGame extends Game {
 	 * @return false if game already started
 	 */
 	public boolean startGame() {
-		if (isStarted) {
+		// isStarted is set only once run has read the script, so a thread already started counts too.
+		if (isStarted || isAlive()) {
 			return false;
 		}
 

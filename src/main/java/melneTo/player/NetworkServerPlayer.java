@@ -66,10 +66,11 @@ public class NetworkServerPlayer extends FullPlayer {
 		
 		
 		// The count is read before this player is registered, so the first player to join is named
-		// game master and gets id 0, the only id allowed to call startGame.
+		// game master and gets id 0, the only id allowed to call startGame. The others are named
+		// after their id, which stays theirs alone.
 		if (serverGame.getNbPlayer() == 0) 
 			setAndSendName("game master"); 
-		else setAndSendName("player " + serverGame.getNbPlayer());
+		else setAndSendName("player " + playerId);
 				
 		 
 		
@@ -464,7 +465,6 @@ public class NetworkServerPlayer extends FullPlayer {
 				quantity = Math.min(quantity, buyableEnergy);
 			
 				frameExchange -= quantity;					
-				buyableEnergy -= quantity;
 				exchange.buy(quantity);
 				money -= quantity * price;
 				gainEnergy(quantity);
@@ -500,7 +500,6 @@ public class NetworkServerPlayer extends FullPlayer {
 					quantity = Math.min(quantity, sellableEnergy);
 				
 					frameExchange += quantity;					
-					sellableEnergy -= quantity;
 					exchange.sell(quantity);
 					money += quantity * price;
 					
@@ -524,7 +523,7 @@ public class NetworkServerPlayer extends FullPlayer {
 	
 	
 	public void looseEnergy(int quantity) {
-		// Called from inside sell, so sellableEnergy drops twice per sale; leftOver drops once.
+		// Called from inside sell and from the buyer's buy; either way sellableEnergy drops once.
 		sellableEnergy -= quantity;
 		leftOver -= quantity;
 		
@@ -537,7 +536,7 @@ public class NetworkServerPlayer extends FullPlayer {
 	
 	
 	public void gainEnergy(int quantity) {
-		// buyableEnergy also drops twice per purchase, once in buy and once here.
+		// Called from inside buy and from the seller's sell; either way buyableEnergy drops once.
 		buyableEnergy -= quantity;
 		
 		if (battery != null)
@@ -588,9 +587,7 @@ public class NetworkServerPlayer extends FullPlayer {
 					
 					PowerStation powerStation = null;
 					
-					// pst is used here before its null check below, so the check does not guard
-					// this line.
-					if (pst.getPrice() > money) {
+					if (pst != null && pst.getPrice() > money) {
 						serverGame.sendServerInfo(this.id,"You don't have enough money to build " + psg.getName() + " G " + pst.getGeneration() + " !", -2);
 						return;
 					}

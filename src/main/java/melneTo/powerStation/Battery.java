@@ -93,15 +93,16 @@ public class Battery extends EnergyProviderBuilding {
 	}
 	
 	protected void testDead(){
-		// Both operands are int, so the division truncates: the probability stays 0 until a whole
-		// lifetime has passed, then jumps to 1 or more.
-		double probability = (game.getTime() - lastRenovationDate) / getLifeTime();
+		// The probability grows with age, from 0 after a renovation to 1 after a whole lifetime.
+		double probability = (game.getTime() - lastRenovationDate) / (double)getLifeTime();
 		boolean explode = (Math.random() < probability);
 		if(explode){
 			// Cells lost scale with the probability, e.g. probability 1 and capacity 50000 removes
 			// 2 cells.
 			int nbDeadCells = (int)Math.floor((probability * capacity) / CELL_CAPACITY);
 			capacity = capacity - nbDeadCells*CELL_CAPACITY;
+			// the energy of the dead cells is lost with them
+			stock = Math.min(stock, capacity);
 		}
 	}
 	
@@ -129,8 +130,6 @@ public class Battery extends EnergyProviderBuilding {
 			powerStationType.renovationPrice = (100 - getLife()) * powerStationType.price; 
 		else
 			powerStationType.renovationPrice = 0;
-		monthlyUsePrice += usePrice;
-				
 	}
 	
 	public void setMaintenancePrice(int price){

@@ -26,19 +26,17 @@ public class Weir extends PowerStation{
 			if(game.getWeather() == 5 || game.getWeather() == 6)
 				production = 0;
 			else {
-				// useRate/100 is integer division, so any use rate below 100 gives zero
-				// production.
-				production = (useRate/100) * (5 - game.getWeather()) * powerStationType.getBasicProduction();
+				production = useRate * (5 - game.getWeather()) * powerStationType.getBasicProduction() / 100;
 			}
 		}
 		else if(game.getWeather()>3){
-			production = (useRate/100) * (7 - game.getWeather()) * 2 * powerStationType.getBasicProduction();
+			production = useRate * (7 - game.getWeather()) * 2 * powerStationType.getBasicProduction() / 100;
 		}
 		else if(game.getWeather() > 1){
-			production = (useRate/100) * (6 - game.getWeather()) * 3 * powerStationType.getBasicProduction();
+			production = useRate * (6 - game.getWeather()) * 3 * powerStationType.getBasicProduction() / 100;
 		}
 		else{
-			production = (useRate/100) * 20 * powerStationType.getBasicProduction();
+			production = useRate * 20 * powerStationType.getBasicProduction() / 100;
 		}
 		
 	}
@@ -59,9 +57,9 @@ public class Weir extends PowerStation{
 		}
 		else{
 			if(game.getSeason() == Season.SUMMER)
-				pollution = (int)(((useRate*(100-getLife())/10000) + 3.8) * powerStationType.pollutionRate);
+				pollution = (int)(((useRate*(100-getLife())/10000.0) + 3.8) * powerStationType.pollutionRate);
 			else
-				pollution = ((useRate*(100-getLife())/10000) + 1) * powerStationType.pollutionRate;
+				pollution = (int)(((useRate*(100-getLife())/10000.0) + 1) * powerStationType.pollutionRate);
 		}
 		
 	}

@@ -75,6 +75,9 @@ public class Server extends Thread implements PowerStationListener{
 		//context file
 		directoryToScan= new File("./scripts/");	
 		files = directoryToScan.listFiles();
+		//no scripts directory, no script
+		if(files == null)
+			files = new File[0];
 		
 		for(File file : files){
 			f = file;
@@ -96,6 +99,7 @@ public class Server extends Thread implements PowerStationListener{
 			root = document.getRootElement();
 			return root.getAttributeValue("name");
 		}catch(Exception e){
+			e.printStackTrace();
 			return "";
 		}
 	}
@@ -168,7 +172,7 @@ public class Server extends Thread implements PowerStationListener{
 			}
 			
 		} catch (Exception e) {
-			if(!e.getMessage().equals("socket closed"))
+			if(!"socket closed".equalsIgnoreCase(e.getMessage()))
 				e.printStackTrace();
 		}
 		
@@ -298,11 +302,13 @@ public class Server extends Thread implements PowerStationListener{
 				gameId<games.size() &&
 				games.elementAt(gameId)!=null){
 			ServerGame tmp = games.elementAt(gameId);
+			gamesMutex.lock();
 			if(gameId==games.size()-1)
 				games.remove(gameId);
 			else
 				games.set(gameId,null);
 			nbGame--;
+			gamesMutex.unlock();
 			if(!tmp.isStarted())
 				setGameInvisible(gameId);
 			tmp.delete();
@@ -346,6 +352,9 @@ public class Server extends Thread implements PowerStationListener{
 		
 		directoryToScan= new File("./power stations/");	
 		files = directoryToScan.listFiles();
+		//no power stations directory, no power station
+		if(files == null)
+			files = new File[0];
 		
 		for(File file : files){
 			f = file;

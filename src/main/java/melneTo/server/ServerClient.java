@@ -311,21 +311,23 @@ public class ServerClient extends Thread{
 
 
 		}catch(Exception e){
-			if( e.getMessage().equals("Connection reset") || 
-					e.getMessage().equals("socket closed") ){//client have quit brutally
-				//tell the game to delete the player
-				if(player!=null)
-					player.delete();
-				//tell the server to delete the client
-				server.deleteClient(clientId);
-				return;
-			}
-			e.printStackTrace();
+			if( !"Connection reset".equals(e.getMessage()) && 
+					!"socket closed".equalsIgnoreCase(e.getMessage()) )//client have not quit brutally
+				e.printStackTrace();
+			//tell the game to delete the player
+			if(player!=null)
+				player.delete();
+			//tell the server to delete the client
+			server.deleteClient(clientId);
+			//close the connection
+			kill();
 		}
 	}
 	
 	public void sendMessage(String message){
-		out.println(message);
+		//a client whose thread has not opened its stream yet gets the news in its initialisation
+		if(out!=null)
+			out.println(message);
 	}
 	
 	public String getClientName(){

@@ -16,7 +16,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import melneTo.LineClient;
 import melneTo.Main;
+import melneTo.customer.City;
+import melneTo.game.Game;
 import melneTo.game.ServerGame;
 import melneTo.gui.game.BatteryPanel;
 import melneTo.gui.game.ChatBoxLine;
@@ -25,13 +28,16 @@ import melneTo.gui.game.GuiGame;
 import melneTo.gui.game.PowerStationGroupPanel;
 import melneTo.gui.game.PowerStationPanel;
 import melneTo.player.NetworkServerPlayer;
+import melneTo.powerStation.Battery;
 import melneTo.powerStation.PowerStation;
+import melneTo.powerStation.PowerStationGroup;
 import melneTo.server.Server;
 
 import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -279,6 +285,9 @@ class InGameTest {
         click(restore);
         waitUntil("the restoration paid", () -> money(master) == before - 3200);
         assertFalse(text(battery, "jLabelRenovationValue").isEmpty());
+        // Home builds its battery panel anew, and a battery with cells can still be restored.
+        view(master, "Home");
+        assertTrue(button(gui(master).getPowerStationsPanel().getBatteryPanel(), "Restore").isEnabled());
     }
 
     @Test
@@ -448,5 +457,142 @@ class InGameTest {
         }
         String date = text(gui(other).getHeaderPanel(), "jLabelCurrentDate");
         waitUntil("the frames after the chat", () -> !text(gui(other).getHeaderPanel(), "jLabelCurrentDate").equals(date));
+    }
+
+    /**
+     * A game of its own server, with players joined over sockets and set up but not started: the
+     * test runs its frames.
+     */
+    private static ServerGame setUpGame(int nbPlayers) throws Exception {
+        int port = freePort();
+        Server server = new Server(0, 0, port);
+        server.start();
+        server.waitStarted();
+        LineClient master = new LineClient(port);
+        master.send("createGame#rules#0#100000#4");
+        master.send("listGames");
+        master.waitFor("gameList#0,rules");
+        for (int i = 1; i < nbPlayers; i++) {
+            LineClient player = new LineClient(port);
+            player.send("joinGame#0");
+            player.waitFor("joinGame#");
+        }
+        Vector<ServerGame> games = field(server, "games");
+        run(games.get(0), "initGameStart");
+        return games.get(0);
+    }
+
+    private static void run(ServerGame game, String step) throws Exception {
+        Method method = ServerGame.class.getDeclaredMethod(step);
+        method.setAccessible(true);
+        method.invoke(game);
+    }
+
+    private static void set(ServerGame game, String name, Object value) throws Exception {
+        Field field = Game.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(game, value);
+    }
+
+    /** The seller offers the buyer up to max a frame at the price; the buyer takes that at up to 5. */
+    private static void offer(NetworkServerPlayer seller, NetworkServerPlayer buyer, int price, int max) {
+        seller.changeExchangeValues(buyer.getId(), price, max, 0, 0);
+        buyer.changeExchangeValues(seller.getId(), 0, 0, 5, max);
+    }
+
+    @Test
+    void exchangesShareTheSurplusWithinTheCapsAtTheSellersPrice() throws Exception {
+        ServerGame game = setUpGame(4);
+        Vector<NetworkServerPlayer> p = field(game, "players");
+        p.get(0).changeExchangeMinAndMax(0, 0);
+        p.get(0).getBattery().addCapacity(2);
+        p.get(0).getBattery().addToStock(30000);
+        for (int i = 1; i < 4; i++) {
+            p.get(i).changeExchangeMinAndMax(30000, 40000);
+        }
+        offer(p.get(0), p.get(1), 3, 1000);
+        offer(p.get(0), p.get(2), 3, 12000);
+        offer(p.get(0), p.get(3), 3, 15000);
+        run(game, "computePlayers");
+        // Each buyer first takes a third of the 30000 or its cap; the rest goes to the buyers still
+        // under their caps, up to them, and each pays the seller's price.
+        int[] bought = {1000, 12000, 15000};
+        for (int i = 1; i < 4; i++) {
+            assertEquals(bought[i - 1], p.get(i).getEnergyLeft());
+            assertEquals(100000 - 3 * bought[i - 1], p.get(i).getMoney());
+        }
+        assertEquals(100000 + 3 * 28000, p.get(0).getMoney());
+
+        // The last buyer wants 15000: 10000 from the first seller, then 5000 from another one.
+        p.get(0).getBattery().addToStock(8000);
+        p.get(1).changeExchangeMinAndMax(0, 10000);
+        p.get(2).changeExchangeMinAndMax(0, 0);
+        p.get(2).getBattery().addCapacity(1);
+        p.get(2).getBattery().addToStock(10000);
+        p.get(3).changeExchangeMinAndMax(15000, 20000);
+        offer(p.get(0), p.get(3), 3, 10000);
+        offer(p.get(2), p.get(3), 2, 10000);
+        int money = p.get(3).getMoney();
+        run(game, "computePlayers");
+        assertEquals(15000, p.get(3).getEnergyLeft());
+        assertEquals(money - 3 * 10000 - 2 * 5000, p.get(3).getMoney());
+    }
+
+    @Test
+    void batteryCellsDieWithAgeAndTheirEnergyWithThem() throws Exception {
+        ServerGame game = setUpGame(1);
+        Vector<NetworkServerPlayer> players = field(game, "players");
+        NetworkServerPlayer player = players.get(0);
+        Battery battery = player.getBattery();
+        battery.addCapacity(4);
+        battery.addToStock(100000);
+        // At 10000 of its 11520 frames of life, most frames kill 3 of the 4 cells.
+        set(game, "time", 10000);
+        for (int i = 0; i < 100 && battery.getCapacity() == 100000; i++) {
+            run(game, "computePlayers");
+        }
+        assertEquals(25000, battery.getCapacity());
+        assertEquals(25000, player.getEnergyLeft());
+    }
+
+    @Test
+    void stationsAtHalfUseRateProduceAndPolluteAccordingly() throws Exception {
+        ServerGame game = setUpGame(1);
+        Vector<NetworkServerPlayer> players = field(game, "players");
+        NetworkServerPlayer player = players.get(0);
+        PowerStationGroup weir = game.getServer().getPowerStationGroupFromName("Weir");
+        player.addPowerStationGroup(weir, 1);
+        player.buildPowerStation(game.getServer().getPowerStationGroupFromName("Coal Central").getId(), 1);
+        player.buildPowerStation(weir.getId(), 1);
+        player.getPowerStation(0).setUseRate(50);
+        player.getPowerStation(1).setUseRate(50);
+        set(game, "time", 100);
+        set(game, "weather", 5);
+        run(game, "computePlayers");
+        // Half of the coal plant's 50000 adds 0.6 × 0.5 to its pollution rate of 100.
+        assertEquals(130, player.getPowerStation(0).getPollution());
+        // A sunny spring gives the weir 2 × 2 × 5000 at full use rate.
+        assertEquals(10000, player.getPowerStation(1).getProduction());
+    }
+
+    @Test
+    void aCityNeedRampsUpToItsPeakAndDownToTheNight() throws Exception {
+        ServerGame game = setUpGame(1);
+        City city = game.getCity(0);
+        set(game, "isNight", true);
+        int[] hours = {6, 7, 8, 9, 10, 11, 19, 20, 21, 22, 23, 0};
+        double[][] need = new double[hours.length][];
+        for (int i = 0; i < hours.length; i++) {
+            set(game, "hour", hours[i]);
+            need[i] = new double[] {city.computeLightEnergy(), city.computeOtherEnergy()};
+        }
+        for (int use = 0; use < 2; use++) {
+            for (int i = 0; i < 5; i++) {
+                assertTrue(need[i][use] <= need[i + 1][use], use + ": " + hours[i] + "h to " + hours[i + 1] + "h");
+            }
+            for (int i = 6; i < 11; i++) {
+                assertTrue(need[i][use] >= need[i + 1][use], use + ": " + hours[i] + "h to " + hours[i + 1] + "h");
+            }
+        }
     }
 }

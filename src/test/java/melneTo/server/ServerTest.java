@@ -46,6 +46,8 @@ class ServerTest {
                 assertEquals("joinGame#1#1#0,first,0,2,4,15000,0$game master", b.waitFor("joinGame#"));
                 assertEquals("newPlayer#1$player 1", a.waitFor("newPlayer#"));
 
+                // A second Start while the game is starting is refused, and the master plays on.
+                a.send("startGame");
                 a.send("startGame");
                 for (LineClient c : new LineClient[] {a, b}) {
                     assertEquals("initGame#false#1#SPRING#15000", c.waitFor("initGame#"));
@@ -56,6 +58,8 @@ class ServerTest {
                     assertEquals("gameInfo#0#", c.waitFor("gameInfo#").substring(0, 11));
                     assertEquals("gameInfo#1#", c.waitFor("gameInfo#").substring(0, 11));
                 }
+                a.send("chatMessage#hello");
+                assertEquals("chatMessage#0#no#hello", b.waitFor("chatMessage#0#"));
             }
         }
     }
@@ -94,6 +98,31 @@ class ServerTest {
                 assertEquals("gameListDel#0", b.waitFor("gameListDel#"));
                 b.send("createGame#second#0#15000#4");
                 assertEquals("joinGame#0#0#0,second,0,1,4,15000,", b.waitFor("joinGame#"));
+            }
+        }
+    }
+
+    @Test
+    void aPlayerWhoSendsABadNumberLeavesAndANewcomerGetsAnIdOfItsOwn() throws Exception {
+        int port = startServer();
+        try (LineClient a = new LineClient(port)) {
+            createGame(a);
+            try (LineClient b = new LineClient(port); LineClient c = new LineClient(port);
+                    LineClient d = new LineClient(port)) {
+                b.send("joinGame#0");
+                b.waitFor("joinGame#1#");
+                c.send("joinGame#0");
+                c.waitFor("joinGame#2#");
+
+                b.send("setCity#Riverside#90");
+                assertEquals("quitPlayer#1", a.waitFor("quitPlayer#"));
+                while (b.readLine() != null) {
+                    // the server closes the connection
+                }
+
+                d.send("joinGame#0");
+                assertEquals("setName#player 3", d.waitFor("setName#"));
+                assertEquals("joinGame#3#3#0,first,0,3,4,15000,0$game master/2$player 2", d.waitFor("joinGame#"));
             }
         }
     }

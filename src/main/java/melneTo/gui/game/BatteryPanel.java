@@ -134,9 +134,9 @@ public class BatteryPanel extends JPanel  {
                 gameListener.restoreBattery();
             }
         });
-        // Restore starts disabled and is turned on only by setCapacity with a capacity above 0, so
+        // Restore starts enabled only for a battery with a capacity above 0, as setCapacity does, so
         // an empty battery cannot be restored.
-        jButtonRenovate.setEnabled(false);
+        jButtonRenovate.setEnabled(battery.getCapacity() > 0);
         
         // gestion des libellés "statiques"
         jLabelRenovationDate.setText("Last renovation date :");
