@@ -464,7 +464,6 @@ public class NetworkServerPlayer extends FullPlayer {
 				int price = exchange.getBuyPrice();
 				quantity = Math.min(quantity, buyableEnergy);
 			
-				frameExchange -= quantity;					
 				exchange.buy(quantity);
 				money -= quantity * price;
 				gainEnergy(quantity);
@@ -499,7 +498,6 @@ public class NetworkServerPlayer extends FullPlayer {
 				
 					quantity = Math.min(quantity, sellableEnergy);
 				
-					frameExchange += quantity;					
 					exchange.sell(quantity);
 					money += quantity * price;
 					
@@ -523,7 +521,8 @@ public class NetworkServerPlayer extends FullPlayer {
 	
 	
 	public void looseEnergy(int quantity) {
-		// Called from inside sell and from the buyer's buy; either way sellableEnergy drops once.
+		// Called from inside sell and from the buyer's buy; either way the sale counts once.
+		frameExchange += quantity;
 		sellableEnergy -= quantity;
 		leftOver -= quantity;
 		
@@ -536,7 +535,8 @@ public class NetworkServerPlayer extends FullPlayer {
 	
 	
 	public void gainEnergy(int quantity) {
-		// Called from inside buy and from the seller's sell; either way buyableEnergy drops once.
+		// Called from inside buy and from the seller's sell; either way the purchase counts once.
+		frameExchange -= quantity;
 		buyableEnergy -= quantity;
 		
 		if (battery != null)

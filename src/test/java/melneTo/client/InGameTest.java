@@ -427,6 +427,7 @@ class InGameTest {
 
         Object otherHeader = gui(other).getHeaderPanel();
         waitUntil("energy bought", () -> text(otherHeader, "jLabelEnergyExchangedValue").equals("-1,000 Watt"));
+        waitUntil("energy sold", () -> text(gui(master).getHeaderPanel(), "jLabelEnergyExchangedValue").equals("1,000 Watt"));
         awayFromMonthEnd(master);
         int masterBefore = money(master);
         int otherBefore = money(other);
