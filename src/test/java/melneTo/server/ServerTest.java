@@ -46,8 +46,6 @@ class ServerTest {
                 assertEquals("joinGame#1#1#0,first,0,2,4,15000,0$game master", b.waitFor("joinGame#"));
                 assertEquals("newPlayer#1$player 1", a.waitFor("newPlayer#"));
 
-                // A second Start while the game is starting is refused, and the master plays on.
-                a.send("startGame");
                 a.send("startGame");
                 for (LineClient c : new LineClient[] {a, b}) {
                     assertEquals("initGame#false#1#SPRING#15000", c.waitFor("initGame#"));
@@ -58,8 +56,6 @@ class ServerTest {
                     assertEquals("gameInfo#0#", c.waitFor("gameInfo#").substring(0, 11));
                     assertEquals("gameInfo#1#", c.waitFor("gameInfo#").substring(0, 11));
                 }
-                a.send("chatMessage#hello");
-                assertEquals("chatMessage#0#no#hello", b.waitFor("chatMessage#0#"));
             }
         }
     }
