@@ -71,8 +71,8 @@ class ServerTest {
     }
 
     /**
-     * Creates a game and waits until the server is done with it: a client that connects while a
-     * game is being created is not served yet.
+     * Creates a game and waits until the server is done with it: the game is listed last, and a
+     * join that comes before is ignored.
      */
     private static void createGame(LineClient master) throws Exception {
         master.send("createGame#first#0#15000#4");
