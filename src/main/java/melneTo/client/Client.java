@@ -5,6 +5,7 @@ import melneTo.Mutex;
 import melneTo.customer.City;
 import melneTo.customer.Industry;
 import melneTo.game.ClientGame;
+import melneTo.game.Game;
 import melneTo.game.Season;
 import melneTo.gui.game.GuiGame;
 import melneTo.gui.menu.GuiMenu;
@@ -272,16 +273,16 @@ public class Client extends Thread{
 								// Negative ids are server messages; the exact negative value only
 								// selects the colour, and unknown negatives fall back to black.
 								if(playerId < 0){// message from server
-									if(playerId == -1){
+									if(playerId == Game.MESS_PERSO){
 										color= new Color(181, 33, 203);	
 									}
-									else if(playerId == -2){
+									else if(playerId == Game.MESS_ALERT){
 										color= new Color(255, 0, 0);	
 									}
-									else if(playerId == -3){
+									else if(playerId == Game.MESS_INFO){
 										color= new Color(78, 95, 255);	
 									}
-									else if(playerId == -4){
+									else if(playerId == Game.MESS_SUCCESS){
 										color= new Color(95, 185, 118);	
 									}
 									else{

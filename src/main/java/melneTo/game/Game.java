@@ -161,7 +161,7 @@ public abstract class Game extends Thread{
 	
 	public double getHour(){
 		// Returns the hour as a fraction of the day, e.g. hour 6 gives 0.25.
-		return 1.0*hour/24.0;
+		return 1.0*hour/nbHour;
 	}
 	
 	Game(int gameId, String gameName,int scriptId, int startMoney,int nbMaxPlayer){
@@ -175,11 +175,11 @@ public abstract class Game extends Thread{
 	public String getStringDate(int time){
 		// Converts hours to a zero-based day of the year-long calendar offset by timeStart; e.g.
 		// time 48 with timeStart 1 gives day index 2.
-		time=time/24 + timeStart -1; //translate a number of hour into date
-		int day = (time%30)+1; //30 day per month
+		time=time/nbHour + timeStart -1; //translate a number of hour into date
+		int day = (time%nbDay)+1; //30 day per month
 		// The calendar is 4 seasons of 30 days, so 120 days per year.
 		int year= (time/120)+1; //120 day per year
-		Season season= Main.intToSeason((time/30)%4); //one season every 30 days
+		Season season= Main.intToSeason((time/nbDay)%4); //one season every 30 days
 		String str="";
 		
 		// Day and year are zero-padded to two digits.
@@ -200,10 +200,10 @@ public abstract class Game extends Thread{
 	}
 	
 	public int getNbFramePerYear(){
-		return 120*24; // 120 days and step by hour
+		return 120*nbHour; // 120 days and step by hour
 	}
 	public int getNbFramePerMonth(){
-		return 30*24; // 30 days and step by hour
+		return nbDay*nbHour; // 30 days and step by hour
 	}
 	
 	public void setStartDate(int day, Season season){
@@ -229,17 +229,17 @@ public abstract class Game extends Thread{
 	public int getYearTime(){
 		if(season==Season.SPRING){
 			// Hours since the start of the year; e.g. SUMMER day 1 hour 0 gives 30*24 = 720.
-			return (day-1)*24+hour;
+			return (day-1)*nbHour+hour;
 		}
 		else if(season==Season.SUMMER){
-			return (29+day)*24+hour;
+			return (29+day)*nbHour+hour;
 		}
 		else if(season==Season.AUTOMN){
-			return  (59+day)*24+hour;
+			return  (59+day)*nbHour+hour;
 		}
 		else {
 			// Any season other than the three above is treated as the fourth, starting at day 90.
-			return  (89+day)*24+hour;
+			return  (89+day)*nbHour+hour;
 		}
 	}
 	

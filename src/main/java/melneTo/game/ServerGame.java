@@ -216,11 +216,11 @@ public class ServerGame extends Game {
 
 				// update date
 				hour++;
-				if (hour == 24) {
+				if (hour == nbHour) {
 					hour = 0;
 					day++;
 					// end of month ?
-					if (day > 30) {
+					if (day > nbDay) {
 						day = 1;
 						// Players get the end-of-month step before the season moves on, so it
 						// still sees the month that ended.
@@ -294,10 +294,10 @@ public class ServerGame extends Game {
 	 */
 	protected void computeWeather() {
 		// update weather
-		double lastCh = (time - lastWeatherChange) * 1.0 / 24.0;
+		double lastCh = (time - lastWeatherChange) * 1.0 / nbHour;
 		if (lastCh > 0.25 && Math.random() < lastCh / 5.0) {
 			// Fraction of the month elapsed, from 0 for day 1 to 29/30 for day 30.
-			double month = (day - 1) / 30.0;
+			double month = (day - 1) * 1.0 / nbDay;
 			if (season == Season.SPRING) {
 				double sunProb = 0.2 + month;
 				double rainProb = 1.2 - month;

@@ -4,6 +4,7 @@ import melneTo.ExchangeServer;
 import melneTo.Main;
 import melneTo.Supplying;
 import melneTo.customer.City;
+import melneTo.game.Game;
 import melneTo.game.ServerGame;
 import melneTo.powerStation.Battery;
 import melneTo.powerStation.CoalCentral;
@@ -297,7 +298,7 @@ public class NetworkServerPlayer extends FullPlayer {
 						generation++;
 						powerStationGenerations.set(pos,generation);
 						client.sendMessage("newAvailableGeneration#" + psg.getId() + "#" + generation);
-						serverGame.sendServerInfo(this.id,"Your searchers developed " + psg.getName() + " generation " + generation + " !", -1);
+						serverGame.sendServerInfo(this.id,"Your searchers developed " + psg.getName() + " generation " + generation + " !", Game.MESS_PERSO);
 						break;
 					}
 					pos++;
@@ -349,7 +350,7 @@ public class NetworkServerPlayer extends FullPlayer {
 				
 				addPowerStationGroup(thePsg, 1); 
 				client.sendMessage("newPowerGroupAvailable#" + thePsg.getId() + "#" + 1 );
-				serverGame.sendServerInfo(this.id,"Your searchers developed a new Energy Power : " + thePsg.getName() + " !", -1);
+				serverGame.sendServerInfo(this.id,"Your searchers developed a new Energy Power : " + thePsg.getName() + " !", Game.MESS_PERSO);
 			}
 		}
 		
@@ -588,7 +589,7 @@ public class NetworkServerPlayer extends FullPlayer {
 					PowerStation powerStation = null;
 					
 					if (pst != null && pst.getPrice() > money) {
-						serverGame.sendServerInfo(this.id,"You don't have enough money to build " + psg.getName() + " G " + pst.getGeneration() + " !", -2);
+						serverGame.sendServerInfo(this.id,"You don't have enough money to build " + psg.getName() + " G " + pst.getGeneration() + " !", Game.MESS_ALERT);
 						return;
 					}
 					
@@ -611,7 +612,7 @@ public class NetworkServerPlayer extends FullPlayer {
 						client.sendMessage("setMoney#" + money);
 
 						// notice the server
-						serverGame.sendServerInfo(this.id,powerStation.getName() + "   is building ...", -4);
+						serverGame.sendServerInfo(this.id,powerStation.getName() + "   is building ...", Game.MESS_SUCCESS);
 						
 						// add it
 						powerStations.add(powerStation);
@@ -648,7 +649,7 @@ public class NetworkServerPlayer extends FullPlayer {
 		
 		int settingPrice = city.getSettingPrice();
 		if (settingPrice > money) {
-			serverGame.sendServerInfo(this.id,"You don't have enough money to set in " + city.getName() + " !", -2);
+			serverGame.sendServerInfo(this.id,"You don't have enough money to set in " + city.getName() + " !", Game.MESS_ALERT);
 			return;
 		}
 		
@@ -663,12 +664,12 @@ public class NetworkServerPlayer extends FullPlayer {
 		
 		
 		serverGame.sendServerInfo(this.id,"You set in " + city.getName() + " for " + Main.toFormattedString(settingPrice) + " Sp. Your price is " +
-				Main.toFormattedString(price) + " Sp / (Watt . hour)", -4);
+				Main.toFormattedString(price) + " Sp / (Watt . hour)", Game.MESS_SUCCESS);
 		
 		
 		serverGame.sendServerInfoToEverybodyExempt(this.id,name + " set in " + city.getName() 
 				+ " for " + Main.toFormattedString(settingPrice) + " Sp." + " His price is " + 
-				Main.toFormattedString(price) + " Sp / (Watt . hour)", -3);
+				Main.toFormattedString(price) + " Sp / (Watt . hour)", Game.MESS_INFO);
 	}
 
 
@@ -754,7 +755,7 @@ public class NetworkServerPlayer extends FullPlayer {
 
 	@Override
 	public void explodeStation(int powerStationId, int pollution, String message) {
-		serverGame.sendServerInfo(this.id,message, -2);
+		serverGame.sendServerInfo(this.id,message, Game.MESS_ALERT);
 		deletePowerStation(powerStationId);
 	}
 

@@ -1,6 +1,7 @@
 package melneTo.powerStation;
 
 import melneTo.game.ClientGame;
+import melneTo.game.Game;
 import melneTo.game.ServerGame;
 import melneTo.player.FullPlayer;
 
@@ -143,7 +144,7 @@ public abstract class PowerStation extends EnergyProviderBuilding{
 		// The "built" message is sent once, on the exact frame construction ends; this requires
 		// serverGame, so compute runs only on the server.
 		if(time == (constructionDate+powerStationType.getConstructionTime())){
-			serverGame.sendServerInfo(player.getId(), name+" is built !", -3);
+			serverGame.sendServerInfo(player.getId(), name+" is built !", Game.MESS_INFO);
 		}
 		
 		// Unbuilt stations produce nothing and accrue no cost or explosion risk.

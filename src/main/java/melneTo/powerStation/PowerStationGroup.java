@@ -1,5 +1,7 @@
 package melneTo.powerStation;
 
+import melneTo.game.Game;
+
 import java.io.File;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -97,9 +99,9 @@ public class PowerStationGroup {
 				int price = Integer.parseInt(xmlStation.getAttributeValue("price"));
 				int constructionTime = Integer.parseInt(xmlStation.getAttributeValue("constructionTime"));
 				int pollutionRate = Integer.parseInt(xmlStation.getAttributeValue("pollutionRate"));
-				// The file gives lifetime in days; it is multiplied by 24 here, e.g. 100 becomes
+				// The file gives lifetime in days; it is multiplied by the hours of a day here, e.g. 100 becomes
 				// 2400.
-				int lifeTime = Integer.parseInt(xmlStation.getAttributeValue("lifeTime")) * 24;
+				int lifeTime = Integer.parseInt(xmlStation.getAttributeValue("lifeTime")) * Game.nbHour;
 				int basicProduction = Integer.parseInt(xmlStation.getAttributeValue("basicProduction"));
 				int renovationPrice = Integer.parseInt(xmlStation.getAttributeValue("renovationPrice"));
 				int usePrice = Integer.parseInt(xmlStation.getAttributeValue("usePrice"));

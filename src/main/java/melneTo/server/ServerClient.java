@@ -1,5 +1,6 @@
 package melneTo.server;
 
+import melneTo.game.Game;
 import melneTo.player.NetworkServerPlayer;
 import melneTo.powerStation.PowerStation;
 import melneTo.powerStation.PowerStationType;
@@ -185,7 +186,7 @@ public class ServerClient extends Thread{
 
 						if(price>player.getMoney()){//can the player pay for that
 							//send error
-							player.getGame().sendServerInfo(player.getId(), "You don't have enough money to restore your battery !",-2);
+							player.getGame().sendServerInfo(player.getId(), "You don't have enough money to restore your battery !",Game.MESS_ALERT);
 							continue;
 						}
 						//rebuild battery
@@ -206,7 +207,7 @@ public class ServerClient extends Thread{
 						if(ps!=null){
 							if(ps.getRenovationPrice() > player.getMoney() ){//can the player pay for that
 								//send error
-								player.getGame().sendServerInfo(player.getId(), "You don't have enough money to restore "+ps.getName()+" !",-2);
+								player.getGame().sendServerInfo(player.getId(), "You don't have enough money to restore "+ps.getName()+" !",Game.MESS_ALERT);
 								continue;
 							}
 							
@@ -230,7 +231,7 @@ public class ServerClient extends Thread{
 							int price = 2*(genUp.getPrice()-ps.getPowerStationType().getPrice());
 							if(price > player.getMoney() ){//can the player pay for that
 								//send error
-								player.getGame().sendServerInfo(player.getId(), "You don't have enough money to upgrade "+ps.getName()+" !",-2);
+								player.getGame().sendServerInfo(player.getId(), "You don't have enough money to upgrade "+ps.getName()+" !",Game.MESS_ALERT);
 								continue;
 							}
 							
@@ -271,7 +272,7 @@ public class ServerClient extends Thread{
 
 						if(price>player.getMoney()){//can the player pay for that
 							//send error
-							player.getGame().sendServerInfo(player.getId(), "You don't have enough money to upgrade your battery !",-2);
+							player.getGame().sendServerInfo(player.getId(), "You don't have enough money to upgrade your battery !",Game.MESS_ALERT);
 							continue;
 						}
 						//pay
