@@ -139,7 +139,10 @@ class InGameTest {
 
     private static List<ChatBoxLine> chat(ClientManagement client) {
         DefaultListModel<?> model = field(field(gui(client), "jPanelChatBox"), "chatBoxListModel");
-        return Arrays.asList(Arrays.copyOf(model.toArray(), model.size(), ChatBoxLine[].class));
+        // read on the event thread, which adds the lines
+        Object[][] lines = new Object[1][];
+        onEdt(() -> lines[0] = model.toArray());
+        return Arrays.asList(Arrays.copyOf(lines[0], lines[0].length, ChatBoxLine[].class));
     }
 
     private static ChatBoxLine waitChat(ClientManagement client, String message) {
