@@ -27,8 +27,8 @@ public class ChatBoxPanel extends JPanel
             public void keyTyped(java.awt.event.KeyEvent evt) {}
             public void keyPressed(java.awt.event.KeyEvent evt) 
             {
-                //if evt.getKeyCode() = 10, enter is pressed. We send the messages
-                if(evt.getKeyCode() == 10)
+                //enter is pressed. We send the messages
+                if(evt.getKeyCode() == java.awt.event.KeyEvent.VK_ENTER)
                 {
                     sendChatMessage(jTextFieldChatMessage.getText());
                 }

@@ -21,6 +21,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.LayoutStyle;
 import javax.swing.ListSelectionModel;
+import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -62,7 +63,7 @@ public class PowerStationGroupPanel extends JPanel {
         jButtonBuild = new JButton();
         // Disabled until a row is picked, so Build always has a selection behind it.
         jButtonBuild.setEnabled(false);
-        setBorder(BorderFactory.createTitledBorder(null, powerStationGroup.getName(), 0, 0, new java.awt.Font("Arial", 0, 14)));
+        setBorder(BorderFactory.createTitledBorder(null, powerStationGroup.getName(), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font("Arial", 0, 14)));
         jLabelImage.setIcon(powerStationGroup.getIcon());
         // Filled once at construction. Later generations are appended through
         // addPowerStationGeneration.
@@ -102,9 +103,9 @@ public class PowerStationGroupPanel extends JPanel {
 
             @Override
             public void mousePressed(MouseEvent me) {
-                // Button 1 is the primary button. It reacts on press, so the button becomes
+                // It reacts to the primary button on press, so the button becomes
                 // enabled even before the selection settles.
-                if (me.getButton() == 1) {
+                if (me.getButton() == MouseEvent.BUTTON1) {
                     jTableActionPerformed();
                 }
             }
@@ -131,9 +132,9 @@ public class PowerStationGroupPanel extends JPanel {
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
         layout.setHorizontalGroup(
-                layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addComponent(jLabelImage).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jScrollPane, -1, 438, 32767)).addComponent(jButtonBuild, GroupLayout.Alignment.TRAILING)).addContainerGap()));
+                layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addComponent(jLabelImage).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jScrollPane, GroupLayout.DEFAULT_SIZE, 438, Short.MAX_VALUE)).addComponent(jButtonBuild, GroupLayout.Alignment.TRAILING)).addContainerGap()));
         layout.setVerticalGroup(
-                layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jLabelImage).addComponent(jScrollPane, -2, 126, -2)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jButtonBuild).addContainerGap()));
+                layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jLabelImage).addComponent(jScrollPane, GroupLayout.PREFERRED_SIZE, 126, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jButtonBuild).addContainerGap()));
     }
 
     /**
