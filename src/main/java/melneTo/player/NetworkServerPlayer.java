@@ -56,12 +56,12 @@ public class NetworkServerPlayer extends FullPlayer {
 	private int researchBudgetKnownEnergyLastMonth;
 	
 
-	public NetworkServerPlayer(ServerGame server, ServerClient client, int playerId, String playerName, int money) {
+	public NetworkServerPlayer(ServerGame serverGame, ServerClient client, int playerId, String playerName, int money) {
 		this.id=playerId;
 		this.name=playerName;
 		this.money=money;
 		
-		this.serverGame=server;
+		this.serverGame=serverGame;
 		this.client=client;
 		client.setPlayer(this);
 		
@@ -80,7 +80,7 @@ public class NetworkServerPlayer extends FullPlayer {
 		this.researchBudgetNewEnergyLastMonth = researchBudgetNewEnergy;
 		this.researchBudgetKnownEnergyLastMonth = researchBudgetKnownEnergy;
 		
-		battery = new Battery(server, this);
+		battery = new Battery(serverGame, this);
 	}
 
 

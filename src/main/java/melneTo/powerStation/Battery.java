@@ -26,18 +26,18 @@ public class Battery extends EnergyProviderBuilding {
 	
 	/**
 	 * Battery (for Server)
-	 * @param server
+	 * @param game
 	 */
-	public Battery(ServerGame server, FullPlayer player){
-		super(server,-1,player,server.getServer().getBatteryPowerStationType());
+	public Battery(ServerGame game, FullPlayer player){
+		super(game,-1,player,game.getServer().getBatteryPowerStationType());
 	}
 	
 	/**
 	 * Battery (for client)
-	 * @param client
+	 * @param game
 	 */
-	public Battery(ClientGame client, FullPlayer player){
-		super(client,-1,player,client.getBatteryPowerStationType());
+	public Battery(ClientGame game, FullPlayer player){
+		super(game,-1,player,game.getBatteryPowerStationType());
 	}
 	
 	public int getCapacity(){

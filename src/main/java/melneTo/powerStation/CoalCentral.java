@@ -7,13 +7,13 @@ import melneTo.player.FullPlayer;
 
 public class CoalCentral extends PowerStation{
 
-	public CoalCentral(ServerGame server, int stationId, FullPlayer player, PowerStationType powerStationType) {
-		super(server,stationId,player,powerStationType);
+	public CoalCentral(ServerGame game, int stationId, FullPlayer player, PowerStationType powerStationType) {
+		super(game,stationId,player,powerStationType);
 		pollution = 350;
 	}
 	
-	public CoalCentral(ClientGame client, int stationId, FullPlayer player, PowerStationType powerStationType) {
-		super(client,stationId,player,powerStationType);
+	public CoalCentral(ClientGame game, int stationId, FullPlayer player, PowerStationType powerStationType) {
+		super(game,stationId,player,powerStationType);
 		pollution = 350;
 	}
 

@@ -21,17 +21,17 @@ public abstract class EnergyProviderBuilding {
 	protected long monthlyUsePrice = 0;
 	
 	
-	public EnergyProviderBuilding(ServerGame server, int stationId, FullPlayer player, PowerStationType powerStationType){
-		serverGame = server;
-		game = server;
+	public EnergyProviderBuilding(ServerGame serverGame, int stationId, FullPlayer player, PowerStationType powerStationType){
+		this.serverGame = serverGame;
+		game = serverGame;
 		// define reads game.getTime(), so game must be assigned before this call.
 		define(player,powerStationType);
 		id = stationId;	
 	}
 	
-	public EnergyProviderBuilding(ClientGame client, int stationId, FullPlayer player, PowerStationType powerStationType){
-		clientGame = client;
-		game = client;
+	public EnergyProviderBuilding(ClientGame clientGame, int stationId, FullPlayer player, PowerStationType powerStationType){
+		this.clientGame = clientGame;
+		game = clientGame;
 		id = stationId;
 		define(player,powerStationType);
 		
@@ -44,13 +44,13 @@ public abstract class EnergyProviderBuilding {
 		this.player = player;
 	}
 	
-	public void setServer(ServerGame server){
-		serverGame = server; 
+	public void setServer(ServerGame serverGame){
+		this.serverGame = serverGame; 
 		clientGame = null;
 	}
 	
-	public void setClient(ClientGame client){
-		clientGame = client;
+	public void setClient(ClientGame clientGame){
+		this.clientGame = clientGame;
 		serverGame = null;
 	}
 	
@@ -107,9 +107,9 @@ public abstract class EnergyProviderBuilding {
 	public long computeMonthlyUsePrice(){
 		// Averages the usage cost accumulated over the month's frames, then resets the accumulator
 		// so the next month starts from zero.
-		long tmp = (monthlyUsePrice / game.getNbFramePerMonth());
+		long average = (monthlyUsePrice / game.getNbFramePerMonth());
 		monthlyUsePrice = 0;
-		return tmp;
+		return average;
 	}
 	
 	public int getRenovationPrice(){

@@ -11,8 +11,8 @@ public class NuclearStation extends PowerStation{
 		pollution = 500;
 	}
 	
-	public NuclearStation(ClientGame client, int stationId, FullPlayer player, PowerStationType powerStationType){
-		super(client,stationId,player,powerStationType);
+	public NuclearStation(ClientGame game, int stationId, FullPlayer player, PowerStationType powerStationType){
+		super(game,stationId,player,powerStationType);
 		pollution = 500;
 	}	
 	

@@ -6,13 +6,13 @@ import melneTo.player.FullPlayer;
 
 public class SolarPanel extends PowerStation{
 
-	public SolarPanel(ServerGame server, int stationId, FullPlayer player, PowerStationType powerStationType){
-		super(server,stationId,player,powerStationType);
+	public SolarPanel(ServerGame game, int stationId, FullPlayer player, PowerStationType powerStationType){
+		super(game,stationId,player,powerStationType);
 		pollution = 0;
 	}
 	
-	public SolarPanel(ClientGame client, int stationId, FullPlayer player, PowerStationType powerStationType){
-		super(client,stationId,player,powerStationType);
+	public SolarPanel(ClientGame game, int stationId, FullPlayer player, PowerStationType powerStationType){
+		super(game,stationId,player,powerStationType);
 		pollution = 0;
 	}
 	

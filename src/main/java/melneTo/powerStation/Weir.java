@@ -7,13 +7,13 @@ import melneTo.player.FullPlayer;
 
 public class Weir extends PowerStation{
 
-	public Weir(ServerGame server, int stationId, FullPlayer player, PowerStationType powerStationType){
-		super(server,stationId,player,powerStationType);
+	public Weir(ServerGame game, int stationId, FullPlayer player, PowerStationType powerStationType){
+		super(game,stationId,player,powerStationType);
 		pollution = 10;
 	}
 	
-	public Weir(ClientGame client, int stationId, FullPlayer player, PowerStationType powerStationType){
-		super(client,stationId,player,powerStationType);
+	public Weir(ClientGame game, int stationId, FullPlayer player, PowerStationType powerStationType){
+		super(game,stationId,player,powerStationType);
 		pollution = 10;
 	}
 

@@ -6,13 +6,13 @@ import melneTo.player.FullPlayer;
 
 public class WindMachine extends PowerStation{
 
-	public WindMachine(ServerGame server, int stationId, FullPlayer player, PowerStationType powerStationType){
-		super(server,stationId,player,powerStationType);
+	public WindMachine(ServerGame game, int stationId, FullPlayer player, PowerStationType powerStationType){
+		super(game,stationId,player,powerStationType);
 		pollution = 0;
 	}
 	
-	public WindMachine(ClientGame client, int stationId, FullPlayer player, PowerStationType powerStationType){
-		super(client,stationId,player,powerStationType);
+	public WindMachine(ClientGame game, int stationId, FullPlayer player, PowerStationType powerStationType){
+		super(game,stationId,player,powerStationType);
 		pollution = 0;
 	}
 
