@@ -23,23 +23,23 @@ public interface GameListener {
 	public List<PowerStation> getAllStations();
 	
 	/**
-	 * Returns the power station types that can be built in the given city.
+	 * Returns the power station types of the given group that the player can build.
 	 */
-	public List<PowerStationType> getAllAvailablePowerStationType(int cityId);
+	public List<PowerStationType> getAllAvailablePowerStationType(int groupId);
 
 	public List<PowerStationGroup> getAllGroupsAvailable();
 	
 	public Vector<Customer> getAllCustomers();
 	
-	public void buildPowerStation(PowerStationGroup psg, int powerStationId);
+	public void buildPowerStation(PowerStationGroup psg, int generation);
 	
 	public ClientGame getGame();
 	
-	public void setInCity(int cityId, int powerStationId);
+	public void setInCity(int cityId, int price);
 	
 	public void changePriceInCity(int cityId, int price);
 
-	public void changeBudget(int cityId, int budget);
+	public void changeBudget(int newBudget, int knowingBudget);
 	
 	public PhysicPlayer getPlayer();
 	
@@ -51,12 +51,9 @@ public interface GameListener {
 	
 	public void restorePowerStation(int powerStationId);
 	
-	public int getGroupMaxGenerationAvailable(int powerStationType);
+	public int getGroupMaxGenerationAvailable(int powerStationGroupId);
 	
 	public void upgradePowerStation(int powerStationId);
 		
-	/**
-	 * This takes an index, while the other station methods take a powerStationId.
-	 */
-	public void destroyPowerStation(int index);
+	public void destroyPowerStation(int powerStationId);
 }
