@@ -365,11 +365,11 @@ public class Client extends Thread{
 							int population = Integer.parseInt(messList[3]);
 							int developmentRate = Integer.parseInt(messList[4]);
 							int ecology = Integer.parseInt(messList[5]);
-							int propsperity = Integer.parseInt(messList[6]);
+							int prosperity = Integer.parseInt(messList[6]);
 							int settingPrice = Integer.parseInt(messList[7]);
 							
 							City city = new City(id, game, name, settingPrice,
-									developmentRate, population, ecology, propsperity); 
+									developmentRate, population, ecology, prosperity); 
 							
 							game.addCustomer(city);
 						}

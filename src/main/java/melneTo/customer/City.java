@@ -65,7 +65,7 @@ public class City extends Customer
      * 
      * @param prosp
      */
-    public void setProperity(int prosp)
+    public void setProsperity(int prosp)
     {
         this.prosperity = prosp;
     }

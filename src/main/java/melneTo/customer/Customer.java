@@ -22,17 +22,17 @@ public abstract class Customer {
 	/*
 	 * Constructor of class Customer
 	 */
-	public Customer(int _id,Game ga,String _name, int _settingPrice,int _developmentRate)
+	public Customer(int _id,Game _game,String _name, int _settingPrice,int _developmentRate)
 	{
-		game = ga;
+		game = _game;
 		name = _name;
 		id=_id;
 		settingPrice = _settingPrice;
 		developmentRate=_developmentRate;
 	}
 	
-	public void setName(String nam) {
-		name = nam;
+	public void setName(String _name) {
+		name = _name;
 	}
 	
 	public void setSettingPrice(int setting) {

@@ -77,14 +77,14 @@ public class ServerGame extends Game {
 	}
 
 	public void deletePlayer(int playerId) {
-		NetworkServerPlayer tmp;
+		NetworkServerPlayer player;
 
 		// Id 0 is the game master; its leaving ends the whole game.
 		if (playerId == 0) {
 			// destroy game
 			delete();
 		} else if (playerId < players.size() && playerId > 0 && players.elementAt(playerId) != null) {
-			tmp = players.elementAt(playerId);
+			player = players.elementAt(playerId);
 			// suppress player
 			playersMutex.lock();
 			// remove completely if last, else leave an empty slot
@@ -97,11 +97,11 @@ public class ServerGame extends Game {
 			playersMutex.unlock();
 
 			// send information to others
-			sendToEverybody("quitPlayer#" + tmp.getId());
+			sendToEverybody("quitPlayer#" + player.getId());
 
 			// in client mode, disconnect the player
 			if (server.isClientMode()) {
-				tmp.disconnectClient();
+				player.disconnectClient();
 			}
 
 			// update game summary
@@ -146,7 +146,7 @@ public class ServerGame extends Game {
 	@Override
 	public void run() {
 		double dayStart;
-		double tmp;
+		double yearPhase;
 		long waiting;
 		Date dStartDate;
 
@@ -185,11 +185,11 @@ public class ServerGame extends Game {
 				time++;
 
 				// update night info
-				tmp = ((1.0 * getYearTime()) / getNbFramePerYear()) - 0.75 - 0.125;
-				// Sunrise hour follows a yearly cosine, about 5.8 ± 1.97 h; tmp shifts the year
-				// phase so the extremes land at fixed points of the year. If hour is below it, the
-				// frame is night.
-				dayStart = 5.8 + 1.97 * Math.cos(tmp * 2 * Math.PI);
+				yearPhase = ((1.0 * getYearTime()) / getNbFramePerYear()) - 0.75 - 0.125;
+				// Sunrise hour follows a yearly cosine, about 5.8 ± 1.97 h; yearPhase is the time of
+				// year, shifted so the extremes land at fixed points of the year. If hour is below
+				// it, the frame is night.
+				dayStart = 5.8 + 1.97 * Math.cos(yearPhase * 2 * Math.PI);
 				if (hour < dayStart) {
 					if (!isNight) {
 						// dateChanged is raised only on a day/night transition, so the date line
@@ -200,7 +200,7 @@ public class ServerGame extends Game {
 				} else {
 					// Sunset hour is another cosine, about 18.13 ± 1.8 h, half a year out of phase
 					// with sunrise; from sunset to midnight it is night again.
-					dayStart = 18.13 + 1.8 * Math.cos((tmp + 0.5) * 2 * Math.PI);
+					dayStart = 18.13 + 1.8 * Math.cos((yearPhase + 0.5) * 2 * Math.PI);
 					if (hour < dayStart) {
 						if (isNight) {
 							dateChanged = true;
@@ -560,26 +560,26 @@ public class ServerGame extends Game {
 			while (i.hasNext()) {
 				Element xmlCity = i.next();
 				String name = xmlCity.getAttributeValue("name");
-				int population, settingPrice, developmentRate, ecology, propsperity;
+				int population, settingPrice, developmentRate, ecology, prosperity;
 				population = Integer.parseInt(xmlCity.getAttributeValue("population"));
 				settingPrice = Integer.parseInt(xmlCity.getAttributeValue("settingPrice"));
 				developmentRate = Integer.parseInt(xmlCity.getAttributeValue("developmentRate"));
 				ecology = Integer.parseInt(xmlCity.getAttributeValue("ecology"));
-				propsperity = Integer.parseInt(xmlCity.getAttributeValue("prosperity"));
+				prosperity = Integer.parseInt(xmlCity.getAttributeValue("prosperity"));
 
 				City city = new City(count, this, name, settingPrice, developmentRate, population, ecology,
-						propsperity);
+						prosperity);
 				customers.add(city);
 
 				message += "\nnewCity#" + city.getId() + "#" + name + "#" + population + "#" + developmentRate + "#"
-						+ ecology + "#" + propsperity + "#" + settingPrice;
+						+ ecology + "#" + prosperity + "#" + settingPrice;
 
 				count++;
 			}
 
 			// get industries
-			List<Element> xmlIndustres = root.getChildren("industry");
-			i = xmlIndustres.iterator();
+			List<Element> xmlIndustries = root.getChildren("industry");
+			i = xmlIndustries.iterator();
 			while (i.hasNext()) {
 				Element xmlIndustry = i.next();
 				String name = xmlIndustry.getAttributeValue("name");

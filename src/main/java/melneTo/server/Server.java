@@ -255,17 +255,17 @@ public class Server extends Thread implements PowerStationListener{
 			i++;
 		
 		//create the game
-		ServerGame ga = new ServerGame(this, i, gameName, scriptId, money, maxPlayer);
+		ServerGame game = new ServerGame(this, i, gameName, scriptId, money, maxPlayer);
 		//join the game
-		ga.addPlayer(clients.elementAt(clientId));
+		game.addPlayer(clients.elementAt(clientId));
 		//signal creation
-		sendMessageToNoGame("gameListNew#"+ga.getLineDefinition());
+		sendMessageToNoGame("gameListNew#"+game.getLineDefinition());
 		
 		//set game in list
 		if(i==games.size())
-			games.add(ga);
+			games.add(game);
 		else
-			games.set(i,ga);
+			games.set(i,game);
 		nbGame++;
 		gamesMutex.unlock();
 	}
@@ -301,7 +301,7 @@ public class Server extends Thread implements PowerStationListener{
 		if(gameId>=0 && 
 				gameId<games.size() &&
 				games.elementAt(gameId)!=null){
-			ServerGame tmp = games.elementAt(gameId);
+			ServerGame game = games.elementAt(gameId);
 			gamesMutex.lock();
 			if(gameId==games.size()-1)
 				games.remove(gameId);
@@ -309,9 +309,9 @@ public class Server extends Thread implements PowerStationListener{
 				games.set(gameId,null);
 			nbGame--;
 			gamesMutex.unlock();
-			if(!tmp.isStarted())
+			if(!game.isStarted())
 				setGameInvisible(gameId);
-			tmp.delete();
+			game.delete();
 		}
 	}
 	
