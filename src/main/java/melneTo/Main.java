@@ -103,8 +103,6 @@ public class Main
             return scripts;
         }
 
-        int nbScript = 0;
-
         for (File f : files)
         {
             if(f.isFile())
@@ -112,7 +110,6 @@ public class Main
                 // A file that fails to parse still adds an entry, an empty string, so the list
                 // size matches the number of regular files.
                 scripts.add(getScriptName(f));
-                nbScript++;
             }
         }
         return scripts;
@@ -143,10 +140,7 @@ public class Main
     {
         // A fixed US locale keeps the grouping separator a comma whatever the machine locale is,
         // e.g. 1234567 gives "1,234,567".
-        Locale locale = Locale.US;
-
-        String s = NumberFormat.getNumberInstance(locale).format(val);
-        return s;
+        return NumberFormat.getNumberInstance(Locale.US).format(val);
     }
 
     /**

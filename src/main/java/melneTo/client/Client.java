@@ -681,7 +681,7 @@ public class Client extends Thread{
 					else if(messList[0].equals("setFrameProduction")){						
 						if(messList.length == 2 && game != null){
 							int prod = Integer.parseInt(messList[1]);
-							guiGame.getHeaderPanel().setFrameEnergyProduction(prod);;
+							guiGame.getHeaderPanel().setFrameEnergyProduction(prod);
 						}
 					}
 					else if(messList[0].equals("setBatteryStock")){						
@@ -694,7 +694,7 @@ public class Client extends Thread{
 						if(messList.length == 2 && game != null){
 							int quantity = Integer.parseInt(messList[1]);
 							
-							guiGame.getHeaderPanel().setFrameEnergyExchanged(quantity);;
+							guiGame.getHeaderPanel().setFrameEnergyExchanged(quantity);
 						}
 					}
 					else if(messList[0].equals("setMoney")){						

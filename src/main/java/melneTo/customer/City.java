@@ -346,7 +346,7 @@ public class City extends Customer
                     int coefSatis = 1000;
                     // The extra 1000 in the denominator keeps the shares summing below 100%, so
                     // part of the demand always stays unsupplied.
-                    fraction=((double)(satis[j])/(double)(totalSatisfaction+coefSatis));
+                    fraction=((double)satis[j]/(totalSatisfaction+coefSatis));
                     sup.setFraction((int)(fraction*100));
                     energy = (int)(fraction*this.computeEnergyNeed());
                     sup.setEnergyNeeded(energy);

@@ -73,10 +73,10 @@ public class Industry extends Customer {
     	double minConso;
     	if(nightWork){
     		// Night-working industry keeps 70% of peak load (1400); otherwise only 10% (200).
-    		minConso=(double)0.7*maxConso;
+    		minConso=0.7*maxConso;
     	}
     	else{
-    		minConso=(double)0.1*maxConso;
+    		minConso=0.1*maxConso;
     	}
     	
     	// getHour() is hour/24, so 0.25 is 6h, 0.42 about 10h and 0.8 about 19h; outside the
@@ -134,7 +134,7 @@ public class Industry extends Customer {
     			// 72 units of price.
     			double coefPrice=Math.exp((-price[i]*0.009651824)+0.913889);
     			Supplying sup=ite.next();
-    			int satisfaction=(int) (((double)(age[i]/totalAge)*1000)+(sup.getProvidedSatisfaction()*1000)+(coefPrice*developmentRate*500));
+    			int satisfaction=(int) (((age[i]/totalAge)*1000)+(sup.getProvidedSatisfaction()*1000)+(coefPrice*developmentRate*500));
     			sup.setSatisfaction(satisfaction);
     			i++;
     		}
@@ -179,7 +179,7 @@ public class Industry extends Customer {
     			int coefSatis=1000;
     			// Fraction tends to 1 as satisfaction grows; satisfaction 1000 gives 0.5, stored
     			// below as 50.
-    			fraction=(1*(double)satis[i])/(satis[i]+coefSatis);
+    			fraction=(double)satis[i]/(satis[i]+coefSatis);
     			energyNeed=(int) (computeWorkEnergy()*developmentRate*coefpop);
     		}
     		else{

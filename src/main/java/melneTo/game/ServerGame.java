@@ -588,7 +588,7 @@ public class ServerGame extends Game {
 				settingPrice = Integer.parseInt(xmlIndustry.getAttributeValue("settingPrice"));
 				developmentRate = Integer.parseInt(xmlIndustry.getAttributeValue("developmentRate"));
 				energyNeeded = Integer.parseInt(xmlIndustry.getAttributeValue("energyNeeded"));
-				nightWork = xmlIndustry.getAttributeValue("nightWork").equals("yes") ? true : false;
+				nightWork = xmlIndustry.getAttributeValue("nightWork").equals("yes");
 
 				Industry industry = new Industry(count, this, name, settingPrice, developmentRate, energyNeeded,
 						nightWork);

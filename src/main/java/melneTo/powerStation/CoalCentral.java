@@ -22,7 +22,7 @@ public class CoalCentral extends PowerStation{
 			pollution = 0;
 		}
 		else
-			pollution = (int)(powerStationType.pollutionRate * (1 + (double)0.05 * (100-getLife())/100 + (double)0.6 * production/powerStationType.getBasicProduction()));
+			pollution = (int)(powerStationType.pollutionRate * (1 + 0.05 * (100-getLife())/100 + 0.6 * production/powerStationType.getBasicProduction()));
 		
 	}
 

@@ -69,7 +69,6 @@ public class Server extends Thread implements PowerStationListener{
 	private void loadScripts(){
 		File directoryToScan;
 		File[] files;
-		File f;
 		int nbScript = 0;
 		
 		//context file
@@ -79,8 +78,7 @@ public class Server extends Thread implements PowerStationListener{
 		if(files == null)
 			files = new File[0];
 		
-		for(File file : files){
-			f = file;
+		for(File f : files){
 			if (f.isFile()) {
 				scriptsNames.add( getScriptName(f) );
 				scriptsFiles.add( f.getName() );
@@ -347,7 +345,6 @@ public class Server extends Thread implements PowerStationListener{
 	public void loadPowerStations(){
 		File directoryToScan;
 		File[] files;
-		File f;
 		int nbGroup = 0;
 		
 		directoryToScan= new File("./power stations/");	
@@ -356,8 +353,7 @@ public class Server extends Thread implements PowerStationListener{
 		if(files == null)
 			files = new File[0];
 		
-		for(File file : files){
-			f = file;
+		for(File f : files){
 			if (f.isFile()) {
 				System.out.println( f.getName() );
 				powerStationGroups.add(new PowerStationGroup( nbGroup, this, f ));

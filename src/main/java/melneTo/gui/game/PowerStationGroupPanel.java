@@ -173,7 +173,7 @@ public class PowerStationGroupPanel extends JPanel {
     public void addPowerStationGeneration() {
         maxGen++;
         PowerStationType pst = powerStationGroup.getGeneration(maxGen);
-        tableModel.addRow(new String[]{Integer.toString(pst.getGeneration()) + "",
+        tableModel.addRow(new String[]{Integer.toString(pst.getGeneration()),
                     Main.toFormattedString(pst.getBasicProduction()),
                     Main.toFormattedString(pst.getConstructionTime()) + " hours",
                     Main.toFormattedString(pst.getPrice()) + " Sp"});
