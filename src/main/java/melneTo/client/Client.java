@@ -277,7 +277,7 @@ public class Client extends Thread{
 										color= new Color(181, 33, 203);	
 									}
 									else if(playerId == Game.MESS_ALERT){
-										color= new Color(255, 0, 0);	
+										color= Color.RED;	
 									}
 									else if(playerId == Game.MESS_INFO){
 										color= new Color(78, 95, 255);	
@@ -286,11 +286,11 @@ public class Client extends Thread{
 										color= new Color(95, 185, 118);	
 									}
 									else{
-										color= new Color(0, 0, 0);	
+										color= Color.BLACK;	
 									}
 								}
 								else{
-									color= new Color(0, 0, 0);
+									color= Color.BLACK;
 									
 									NetworkDistantPlayer player = game.getPlayerFromId(playerId); 
 									

@@ -20,7 +20,7 @@ class ChatBoxCellRenderer extends JLabel implements ListCellRenderer
         ChatBoxLine line = (ChatBoxLine)value;
         setText(line.message);
         setForeground(line.color);
-        setBackground(new Color(255, 255, 255));
+        setBackground(Color.WHITE);
         setEnabled(list.isEnabled());
         setFont(list.getFont());
         // Opaque is required, otherwise a JLabel does not paint the background colour set above.
