@@ -99,8 +99,8 @@ public class PowerStationGroup {
 				int price = Integer.parseInt(xmlStation.getAttributeValue("price"));
 				int constructionTime = Integer.parseInt(xmlStation.getAttributeValue("constructionTime"));
 				int pollutionRate = Integer.parseInt(xmlStation.getAttributeValue("pollutionRate"));
-				// The file gives lifetime in days; it is multiplied by the hours of a day here, e.g. 100 becomes
-				// 2400.
+				// The file gives lifetime in days; it is multiplied by the hours of a day here, e.g.
+				// 100 becomes 2400.
 				int lifeTime = Integer.parseInt(xmlStation.getAttributeValue("lifeTime")) * Game.nbHour;
 				int basicProduction = Integer.parseInt(xmlStation.getAttributeValue("basicProduction"));
 				int renovationPrice = Integer.parseInt(xmlStation.getAttributeValue("renovationPrice"));

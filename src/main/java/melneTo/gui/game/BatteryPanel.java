@@ -229,9 +229,9 @@ public class BatteryPanel extends JPanel  {
     }
     
     /**
-     * The target shown is always the current capacity plus one cell, 25000 Wh. For example a 50000 Wh
-     * battery shows "Increase capacity to 75,000 Watt.hour". The price shown is the station type's
-     * price.
+     * The target shown is always the current capacity plus one cell, 25000 Wh. For example a
+     * 50000 Wh battery shows "Increase capacity to 75,000 Watt.hour". The price shown is the
+     * station type's price.
      */
     public void setUpgradeButtonText() {
         jButtonUpgrade.setText("Increase capacity to " + Main.toFormattedString(battery.getCapacity() + Battery.CELL_CAPACITY) + " Watt.hour for " + Main.toFormattedString(battery.getPowerStationType().getPrice()) + " Sp.");
